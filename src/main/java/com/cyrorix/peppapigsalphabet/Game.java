@@ -204,6 +204,7 @@ public class Game extends Activity implements View.OnClickListener {
             	siglaSnd = playSound(R.raw.start_music);
             	
             	((RelativeLayout)activity.findViewById(R.id.discLayout)).setVisibility(View.GONE);
+            	close();
             	
             	ImageView start_Btn = (ImageView)activity.findViewById(startBtn);
             	start_Btn.setVisibility(View.VISIBLE);
