@@ -53,13 +53,23 @@ public class GameTest {
 			played.add(app.getResources().getResourceEntryName(Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1))));
 			return new ShadowMediaPlayer.MediaInfo(soundMs, 0);
 		});
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		disconnect();
 		main = Robolectric.setupActivity(Main.class);
+	}
+
+	/** Takes the host's active network away, so that Utility finds no connection. */
+	static void disconnect() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	private static Bitmap bitmap(Activity activity, int id) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
 	}
 
 	/** The name of the resource that a view's bitmap was decoded from. */
 	static String picture(Activity activity, int id) {
-		Bitmap scaled = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+		Bitmap scaled = bitmap(activity, id);
 		return activity.getResources().getResourceEntryName(shadowOf(shadowOf(scaled).getCreatedFromBitmap()).getCreatedFromResId());
 	}
 
@@ -97,7 +107,7 @@ public class GameTest {
 
 	@Test
 	public void closingTheDisclaimerPlaysTheMusicAndShowsPlay() {
-		Bitmap disclaimer = ((BitmapDrawable) ((ImageView) view(1)).getDrawable()).getBitmap();
+		Bitmap disclaimer = bitmap(main, 1);
 		assertEquals(View.GONE, view(0).getVisibility());
 		click(2);
 		assertEquals(List.of("start_music"), played);
