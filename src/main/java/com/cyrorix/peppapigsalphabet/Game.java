@@ -217,6 +217,7 @@ public class Game extends Activity implements View.OnClickListener {
             			// music ends, so stop() can throw; the catch discards that.
             			try {
                 			siglaSnd.stop();
+                			siglaSnd.release();
                 		} catch (Exception e) {}
             			
             			RelativeLayout startLayout = (RelativeLayout)activity.findViewById(R.id.startLayout);
@@ -273,8 +274,8 @@ public class Game extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Returns the player even if setup or start throws; it is released on completion, so callers
-	 * must not reuse it after playback ends.
+	 * Returns null, with the player released, if setup or start throws; otherwise it is released on
+	 * completion, so callers must not reuse it after playback ends.
 	 */
 	private MediaPlayer playSound(int mp3) {
 		MediaPlayer snd;
@@ -287,7 +288,10 @@ public class Game extends Activity implements View.OnClickListener {
     		  });
     		
     		snd.start();
-    	} catch(Exception e) {}
+    	} catch(Exception e) {
+    		if(snd != null) snd.release();
+    		snd = null;
+    	}
     	
     	return snd;
 	}	
@@ -370,13 +374,13 @@ public class Game extends Activity implements View.OnClickListener {
 				winSnd = playSound(soundWord[stageChar-1]);
 				
 				// The next stage is scheduled for the duration of the word's sound, so the picture
-				// and word stay until the audio ends.
+				// and word stay until the audio ends; a sound that could not play gives no wait.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						TimerMethod();     					
 					}        					
-            	}, winSnd.getDuration());
+            	}, winSnd == null ? 0 : winSnd.getDuration());
 	        	
 			} else playSound(soundChar[charID-1]);
 		}
@@ -384,8 +388,11 @@ public class Game extends Activity implements View.OnClickListener {
 	
 	private Runnable showHelpTick = new Runnable() {
 		public void run() {				
-			setWord("");
-			showNewStage(stageChar, false);
+			// A win that began after help was pressed keeps its word and blank picture.
+			if(!winPhase) {
+				setWord("");
+				showNewStage(stageChar, false);
+			}
 		}
 	}; 
 	private void showHelp() { runOnUiThread(showHelpTick); }

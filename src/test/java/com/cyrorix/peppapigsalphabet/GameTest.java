@@ -120,7 +120,7 @@ public class GameTest {
 	public void playShowsTheLettersAroundAPictureAndABanner() {
 		play();
 		MediaPlayer music = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "game"), "siglaSnd");
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertEquals(View.GONE, view(R.id.startLayout).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.uiLayout).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.gameLayout).getVisibility());
