@@ -148,7 +148,7 @@ public class Game extends Activity implements View.OnClickListener {
 		uiLayout = (RelativeLayout)activity.findViewById(R.id.uiLayout);
 		
 		startLayout.addView(design.addImage(startBtn, 1133, 840, R.drawable.play_btn));
-		((ImageView)activity.findViewById(startBtn)).setVisibility(View.GONE);
+		activity.findViewById(startBtn).setVisibility(View.GONE);
 		
 		discLayout.addView(design.addImage(disclaimerBox, 176, 28, R.drawable.disclaimer_eng));
 		discLayout.addView(design.addImage(closeBtn, 1554, 78, R.drawable.close_btn));
@@ -189,8 +189,7 @@ public class Game extends Activity implements View.OnClickListener {
 		// The bound 36 is one past zBtn; the help and exit buttons (50, 51) get their own
 		// listeners later in start().
 		for(int i = 10; i < 36; i ++) {
-			ImageView tmpImg = (ImageView)activity.findViewById(i);
-			tmpImg.setOnClickListener(this);
+			activity.findViewById(i).setOnClickListener(this);
 		}
 		
 	}
@@ -203,7 +202,7 @@ public class Game extends Activity implements View.OnClickListener {
             public void onClick(View view) {
             	siglaSnd = playSound(R.raw.start_music);
             	
-            	((RelativeLayout)activity.findViewById(R.id.discLayout)).setVisibility(View.GONE);
+            	discLayout.setVisibility(View.GONE);
             	close();
             	
             	ImageView start_Btn = (ImageView)activity.findViewById(startBtn);
@@ -220,8 +219,6 @@ public class Game extends Activity implements View.OnClickListener {
                 			siglaSnd.release();
                 		} catch (Exception e) {}
             			
-            			RelativeLayout startLayout = (RelativeLayout)activity.findViewById(R.id.startLayout);
-                        
                     	uiLayout.setVisibility(View.VISIBLE);
                     	gameLayout.setVisibility(View.VISIBLE);
                     	
@@ -278,8 +275,7 @@ public class Game extends Activity implements View.OnClickListener {
 	 * completion, so callers must not reuse it after playback ends.
 	 */
 	private MediaPlayer playSound(int mp3) {
-		MediaPlayer snd;
-    	snd = MediaPlayer.create(this.activity, mp3);
+		MediaPlayer snd = MediaPlayer.create(this.activity, mp3);
     	try {
     		snd.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
     		     public void onCompletion(MediaPlayer snd) {

@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,8 +39,7 @@ public class xDesign {
 
     public void init(RelativeLayout screen){
         DisplayMetrics d = new DisplayMetrics();
-        WindowManager w = activity.getWindowManager();
-        w.getDefaultDisplay().getMetrics(d);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(d);
 
         width=screen.getWidth();
         height=screen.getHeight();
