@@ -186,9 +186,8 @@ public class Game extends Activity implements View.OnClickListener {
 		gameLayout.addView(design.addImage(obj_char, 390, 190, R.drawable.empty));
 		gameLayout.addView(design.addText(obj_txt, 0, 0, "Peppa_Pig.ttf", 25, Color.WHITE, ""));
 		
-		// The bound 36 is one past zBtn; the help and exit buttons (50, 51) get their own
-		// listeners later in start().
-		for(int i = 10; i < 36; i ++) {
+		// The help and exit buttons (50, 51) get their own listeners later in start().
+		for(int i = aBtn; i <= zBtn; i ++) {
 			activity.findViewById(i).setOnClickListener(this);
 		}
 		
