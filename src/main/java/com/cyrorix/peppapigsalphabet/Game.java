@@ -273,8 +273,8 @@ public class Game extends Activity implements View.OnClickListener {
 	 * Returns null, with the player released, if setup or start throws; otherwise it is released on
 	 * completion, so callers must not reuse it after playback ends.
 	 */
-	private MediaPlayer playSound(int mp3) {
-		MediaPlayer snd = MediaPlayer.create(this.activity, mp3);
+	private MediaPlayer playSound(int resId) {
+		MediaPlayer snd = MediaPlayer.create(this.activity, resId);
     	try {
     		snd.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
     		     public void onCompletion(MediaPlayer snd) {
